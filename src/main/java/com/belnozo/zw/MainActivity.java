@@ -204,6 +204,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 			@Override
 			public void onExitSDK(int code,String s) {
+				showCPExitView();
 			}
 		});
 	}

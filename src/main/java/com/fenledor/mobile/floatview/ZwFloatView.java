@@ -371,17 +371,7 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
         if (v == mFloatView) {
             initPopupWindow(parentView);
         } else if (v == mRbtnHomepage) {
-            // Opens the service page with user, game, package and partner ids as query parameters.
-            // ZwBaseInfo.gUser must be set by then.
-            StringBuffer data = new StringBuffer()
-                .append("user_id").append("=").append(ZwBaseInfo.gUser.getUser_id()).append("&")
-                .append("game_id").append("=").append(ZwBaseInfo.gGame_id).append("&")
-                .append("game_pkg").append("=").append(ZwBaseInfo.gGame_pkg).append("&")
-                .append("partner_id").append("=").append(ZwBaseInfo.gPartner_id);
-        
-            Intent intent = new Intent(mActivity, ZwCommonWebActivity.class);
-            intent.putExtra("url", "http://sdk.gameservice.example/v1/game/gamekefu?" + data);
-            mActivity.startActivity(intent);
+            openService(mActivity);
         } else if (v == mRbtnMSG) {
             ToastUtil.showShort(mActivity, "尚未开通，敬请期待");
         } else if (v == mRbtnClose) {
@@ -389,6 +379,20 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
             mPopupWindow.dismiss();
             startTimer();
         }
+    }
+
+    public static void openService(Activity mActivity) {
+        // Opens the service page with user, game, package and partner ids as query parameters.
+        // ZwBaseInfo.gUser must be set by then.
+        StringBuffer data = new StringBuffer()
+            .append("user_id").append("=").append(ZwBaseInfo.gUser.getUser_id()).append("&")
+            .append("game_id").append("=").append(ZwBaseInfo.gGame_id).append("&")
+            .append("game_pkg").append("=").append(ZwBaseInfo.gGame_pkg).append("&")
+            .append("partner_id").append("=").append(ZwBaseInfo.gPartner_id);
+
+        Intent intent = new Intent(mActivity, ZwCommonWebActivity.class);
+        intent.putExtra("url", "http://sdk.gameservice.example/v1/game/gamekefu?" + data);
+        mActivity.startActivity(intent);
     }
 
     @Override
