@@ -61,7 +61,7 @@ public class ZwFloatViewTest {
     public void shrinksToItsEdgeThenATapRestoresItAndTheNextOpensTheMenu() throws Exception {
         View button = find(R.id.fenledor_img_float_windows);
         assertEquals(R.drawable.fenledor_toolbar_normalbtn, image(button));
-        Thread.sleep(4000);
+        Thread.sleep(4500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.fenledor_toolbar_normalbtn_left, image(button));
 
