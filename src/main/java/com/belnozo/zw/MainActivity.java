@@ -59,6 +59,7 @@ public class MainActivity extends UnityPlayerActivity {
 				@Override
 				public void forbitPermissons() {
 					Log.e("fenledor", "fenledor sdk forbitPermissons fail");
+					Init();
 				}
 			});
 		} else {
@@ -69,10 +70,12 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	/**
 	 * Checks every 400 ms on the Timer's own thread, starting at once, until init succeeds. It
-	 * then starts login once, stops itself and clears mbInited.
+	 * then starts login once and stops itself. A timer still waiting from an earlier call is
+	 * cancelled first.
 	 */
 	public void CreateTimer()
 	{
+		this.ClearTimer();
 		this.mTimer = new Timer();
 		this.mTimer.schedule(new TimerTask() {
 			@Override
@@ -83,7 +86,6 @@ public class MainActivity extends UnityPlayerActivity {
 					Login2();
 					mTimer.cancel();
 					mTimer = null;
-					mbInited = false;
 				}
 			}
 		}, 0, 400);
@@ -299,15 +301,15 @@ public class MainActivity extends UnityPlayerActivity {
 
 
 	/**
-	 * Back goes to the platform's exit flow. Returning true for every key consumes all key-down
-	 * events.
+	 * Back goes to the platform's exit flow and is consumed. Other keys go on to the activity.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			ZwPlatform.getInstance().exitSDK(MainActivity.this);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void OpenService() {

@@ -15,7 +15,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.fenledor.game.sdk.ZwPayParams;
 import com.fenledor.mobile.activity.ZwCommonWebActivity;
+import com.fenledor.mobile.platform.ZwPlatform;
 import com.fenledor.server.SdkServer;
 import com.qq.gdt.action.GDTAction;
 import com.unity3d.player.UnityPlayer;
@@ -93,10 +95,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusedPermissionsLeaveTheSdkUninitialised() {
+    public void refusedPermissionsStillInitTheSdk() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         answerPermissions(activity, PackageManager.PERMISSION_DENIED);
-        assertEquals(null, last("InitializeCallback"));
+        assertEquals("true", last("InitializeCallback"));
     }
 
     @Test
@@ -138,6 +140,10 @@ public class MainActivityTest {
         Field kept = MainActivity.class.getDeclaredField("uid");
         kept.setAccessible(true);
         assertEquals(uid, kept.get(activity));
+
+        activity.Logout();
+        UnityPlayer.messages.clear();
+        assertTrue(loggedIn(activity).endsWith("&uid=" + uid + "&uname=guest" + uid));
     }
 
     @Test
@@ -173,6 +179,16 @@ public class MainActivityTest {
         assertEquals(messages, UnityPlayer.messages.size());
         String order = com.fenledor.mobile.platform.ZwControlCenter.getInstance().getOrder();
         assertTrue(GDTAction.reports.contains("onPurchase Diamonds Gems gem01 60 " + order + " CNY 600 true"));
+
+        ZwPayParams params = new ZwPayParams();
+        params.setPrice(6.5f);
+        params.setProductId("gem02");
+        params.setProductName("Gems");
+        params.setProductDesc("Diamonds");
+        ZwPlatform.getInstance().pay(activity, params);
+        order = com.fenledor.mobile.platform.ZwControlCenter.getInstance().getOrder();
+        assertTrue(GDTAction.reports.contains("onCheckout Diamonds Gems gem02 65 false Gems CNY true"));
+        assertTrue(GDTAction.reports.contains("onPurchase Diamonds Gems gem02 65 " + order + " CNY 650 true"));
     }
 
     @Test
@@ -198,6 +214,7 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

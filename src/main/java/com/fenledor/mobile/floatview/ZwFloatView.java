@@ -114,6 +114,8 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
         // With the side reset to left and all offsets at zero, the next startFloatView begins at
         // the left edge.
         mPosition = POSITION_LEFT;
+        // The next startFloatView shows the full-size button, so the first tap opens the menu.
+        mIsFloatViewSmall = false;
         // stopTimer also zeroes mCnt, so the next countdown starts from zero.
         stopTimer();
     }

@@ -72,9 +72,8 @@ public class GDTSDK {
                     // Reads the pay params current when the callback fires, so they must still
                     // describe this order.
                     params = ZwControlCenter.getInstance().getPayParams();
-                    // The cast binds before the multiplication, so the price is truncated first:
-                    // 6.5 → 6, giving 60 and 600.
-                    ActionUtils.onPurchase(params.getProductDesc(), params.getProductName(), params.getProductId(), (int)params.getPrice()*10,result, "CNY", (int)params.getPrice()*100, true);
+                    // The price is multiplied before it is rounded, so 6.5 gives 65 and 650.
+                    ActionUtils.onPurchase(params.getProductDesc(), params.getProductName(), params.getProductId(), Math.round(params.getPrice()*10),result, "CNY", Math.round(params.getPrice()*100), true);
                     
                     break;
                 case 39: // 注册成功
@@ -86,7 +85,7 @@ public class GDTSDK {
                 case 41: // 下单成功
                     Log.d("gamesdk","GDT get order success");
                     params = ZwControlCenter.getInstance().getPayParams();
-                    ActionUtils.onCheckout(params.getProductDesc(), params.getProductName(), params.getProductId(), (int)params.getPrice()*10, false, params.getProductName(), "CNY", true);
+                    ActionUtils.onCheckout(params.getProductDesc(), params.getProductName(), params.getProductId(), Math.round(params.getPrice()*10), false, params.getProductName(), "CNY", true);
                     break;
                 case 42: // 上报角色数据
                     Log.d("gamesdk","GDT extra data success");
@@ -136,7 +135,7 @@ public class GDTSDK {
             result.put("type", params.getProductDesc());
             result.put("name", params.getProductName());
             result.put("id", params.getProductId());
-            // Here the price is not cast, so 6.5 gives 65.0 and 650.0.
+            // Here the price is not rounded, so 6.5 gives 65.0 and 650.0.
             result.put("number", params.getPrice()*10);
             result.put("order", params.getOrderID());
             result.put("price", params.getPrice()*100);
