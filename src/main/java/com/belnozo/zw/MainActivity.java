@@ -112,12 +112,12 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onResult(int resultCode, String arg1) {
+			public void onResult(int resultCode, String data) {
 				switch (resultCode) {
 					// Only result code 39 is kept, and its text is stored as uid. Other codes are
 					// dropped.
 					case 39:
-						uid = arg1;
+						uid = data;
 						break;
 					default:
 						break;
@@ -126,18 +126,18 @@ public class MainActivity extends UnityPlayerActivity {
 		});
 		ZwPlatform.getInstance().init(MainActivity.this, new ZwInitListener() {
 			@Override
-			public void onInitResult(int i, String s) {
-				switch (i) {
+			public void onInitResult(int code, String msg) {
+				switch (code) {
 					// Only code 1 sets mbInited, which releases a deferred login. Code 2 reports
 					// failure. Other codes send nothing to Unity.
 					case 1:
-						Log.d("zwsdk", "Init success : " + s);
+						Log.d("zwsdk", "Init success : " + msg);
 						mbInited = true;
 						UnityPlayer.UnitySendMessage("ZWSDKManager","InitializeCallback", "true");
 						break;
 
 					case 2:
-						Log.d("zwsdk", "Init failed : " + s);
+						Log.d("zwsdk", "Init failed : " + msg);
 						UnityPlayer.UnitySendMessage("ZWSDKManager","InitializeCallback", "false");
 						break;
 
@@ -147,8 +147,8 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onLoginResult(int i, ZwToken zwToken) {
-				if (i == 4) {
+			public void onLoginResult(int code, ZwToken zwToken) {
+				if (code == 4) {
 					// For example, token "t1", user 42 and name "bob" give "t1&uid=42&uname=bob".
 					// Unity reads this format. Any code other than 4 sends "false".
 					String loginResult = zwToken.getSdkToken()+"&uid="+zwToken.getUserID()+"&uname="+zwToken.getUsername();
@@ -185,18 +185,18 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onPayResult(int i, String s) {
-				switch (i) {
+			public void onPayResult(int code, String msg) {
+				switch (code) {
 					// Code 10 reports success and code 11 reports failure. Other codes send no
 					// PayCallback, so Unity gets no answer.
 					case 10:
-						Log.e("zwsdk", "pay success" + s);
+						Log.e("zwsdk", "pay success" + msg);
 						UnityPlayer.UnitySendMessage("ZWSDKManager","PayCallback","true");
 						ZwControlCenter.getInstance().getOrder();
 						ZwControlCenter.getInstance().getPayParams().getPrice();
 						break;
 					case 11:
-						Log.e("zwsdk", "pay fail" + s);
+						Log.e("zwsdk", "pay fail" + msg);
 						UnityPlayer.UnitySendMessage("ZWSDKManager","PayCallback","false");
 						break;
 					default:
@@ -205,7 +205,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onExitSDK(int code,String s) {
+			public void onExitSDK(int code,String msg) {
 				showCPExitView();
 			}
 		});
@@ -240,17 +240,13 @@ public class MainActivity extends UnityPlayerActivity {
 		});
 	}
 	
-	/**
-	 * Arguments go to the setters by position, not by name: amount is the price, money is the buy
-	 * count and coin is the ratio.
-	 */
-	public void Recharge(int amount, int money, int coin, String productId, String productName, String productDesc, String orderId, String callbackUrl, String ext,
+	public void Recharge(int price, int buyNum, int ratio, String productId, String productName, String productDesc, String orderId, String callbackUrl, String ext,
 						 String roleId, String roleName, int grade, String serverId, String serverName)
 	{
 		ZwPayParams payParams = new ZwPayParams();
-		payParams.setPrice(amount);
-		payParams.setBuyNum(money);
-		payParams.setRatio(coin);
+		payParams.setPrice(price);
+		payParams.setBuyNum(buyNum);
+		payParams.setRatio(ratio);
 		payParams.setProductId(productId);
 		payParams.setProductName(productName);
 		payParams.setProductDesc(productDesc);
