@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -44,7 +45,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// result.
 		this.mbInited = false;
 		mContext = this;
-		ZwPlatform.getInstance().zwSetScreenOrientation(3);
+		ZwPlatform.getInstance().zwSetScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
 		//权限申请
 		if (PermissionsUtils.getInstance().lacksPermissions(this, permissions)) {
 			Log.e("fenledor", "fenledor sdk 进行权限申请");

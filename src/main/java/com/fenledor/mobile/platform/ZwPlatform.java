@@ -37,7 +37,7 @@ public class ZwPlatform {
         return instance;
     }
 
-    /** The orientation the SDK's own pages request (3 is ActivityInfo.SCREEN_ORIENTATION_BEHIND). */
+    /** The orientation the SDK's own pages request. */
     public void zwSetScreenOrientation(int orientation) {
         screenOrientation = orientation;
     }
