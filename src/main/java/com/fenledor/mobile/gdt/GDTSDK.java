@@ -109,13 +109,13 @@ public class GDTSDK {
     private void reportAppStart(Activity context) {
         // On API 23 and up, START_APP is logged only if READ_PHONE_STATE is already granted;
         // otherwise this resume logs nothing.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission(context);
         } else {
             GDTAction.logAction("START_APP");
         }
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission(Activity context) {
         List<String> lackedPermissions = new ArrayList<String>();
         if (ContextCompat.checkSelfPermission(context,
