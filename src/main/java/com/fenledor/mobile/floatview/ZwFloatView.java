@@ -50,8 +50,8 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
     private PopupWindow mPopupWindow;
     private PopupWindow mFirstPop;
     private RadioGroup mRG_floatView_menu;
-    private RadioButton mRbtnHomepage;
-    private RadioButton mRbtnMSG;
+    private RadioButton mRbtnCustomerService;
+    private RadioButton mRbtnStrategy;
     private RadioButton mRbtnClose;
 
     private int lastX, lastY; //第一次点击的位置
@@ -250,16 +250,16 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
         View view = LayoutInflater.from(mActivity.getApplicationContext()).inflate(ZwUtils.addRInfo("layout", "fenledor_windows"), null, false);
         view.setBackgroundColor(Color.TRANSPARENT);
         mRG_floatView_menu = (RadioGroup) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rg_float"));
-        mRbtnHomepage = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_customer_service"));
-        mRbtnMSG = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_strategy"));
+        mRbtnCustomerService = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_customer_service"));
+        mRbtnStrategy = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_strategy"));
         mRbtnClose = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_close"));
 
         // The three widths and margins, scaled by 6.16, give the menu width used for right-side
         // placement.
-        mTotalWidth = (int) ((getViewWindowWidth(mRbtnHomepage) + getViewWindowWidth(mRbtnMSG) + getViewWindowWidth(mRbtnClose)) * 6.16);
+        mTotalWidth = (int) ((getViewWindowWidth(mRbtnCustomerService) + getViewWindowWidth(mRbtnStrategy) + getViewWindowWidth(mRbtnClose)) * 6.16);
 
-        mRbtnHomepage.setOnClickListener(this);
-        mRbtnMSG.setOnClickListener(this);
+        mRbtnCustomerService.setOnClickListener(this);
+        mRbtnStrategy.setOnClickListener(this);
         mRbtnClose.setOnClickListener(this);
 
         mPopupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -372,9 +372,9 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
     public void onClick(View v) {
         if (v == mFloatView) {
             initPopupWindow(parentView);
-        } else if (v == mRbtnHomepage) {
+        } else if (v == mRbtnCustomerService) {
             openService(mActivity);
-        } else if (v == mRbtnMSG) {
+        } else if (v == mRbtnStrategy) {
             ToastUtil.showShort(mActivity, "尚未开通，敬请期待");
         } else if (v == mRbtnClose) {
             // Closing restarts the countdown, the same as a second tap on the button.
