@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -126,8 +125,8 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
     }
 
     private void initMeasure() {//获取手机屏幕宽度、高度
-        mScreenWidth = (int) ZwGUtils.getScreenWidth(mActivity);
-        mSreenHeight = (int) ZwGUtils.getScreenHeight(mActivity);
+        mScreenWidth = ZwGUtils.getScreenWidth(mActivity);
+        mSreenHeight = ZwGUtils.getScreenHeight(mActivity);
     }
 
     /**
@@ -138,8 +137,9 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
         mFloatLayout = (RelativeLayout) ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ZwUtils.addRInfo("layout", "fenledor_float_window"), null, false);
 
         // 获取根布局和浮动图片控件
-        View v = ((ViewGroup) mActivity.getWindow().getDecorView()).getChildAt(0);
-        mFloatView = (ImageButton) mFloatLayout.findViewById(ZwUtils.addRInfo("id", "fenledor_img_float_windows"));
+        // This anchor is reused later to place the menu.
+        parentView = ((ViewGroup) mActivity.getWindow().getDecorView()).getChildAt(0);
+        mFloatView = mFloatLayout.findViewById(ZwUtils.addRInfo("id", "fenledor_img_float_windows"));
         // 浮动窗口点击事件
         mFloatView.setOnTouchListener(this);
         mFloatView.setOnClickListener(this);
@@ -149,10 +149,8 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
         if (null != mFirstPop && !mFirstPop.isShowing()) {
             // Gravity.LEFT with zero offsets starts the button at the left edge, which matches
             // mPosition's default.
-            mFirstPop.showAtLocation(v, Gravity.LEFT, 0, 0);
+            mFirstPop.showAtLocation(parentView, Gravity.LEFT, 0, 0);
         }
-        // This anchor is reused later to place the menu.
-        parentView = v;
     }
 
     private void startTimer() {
@@ -164,7 +162,7 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
 
         mTimer = new Timer();
 
-        final TimerTask task = new TimerTask() {
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer thread every 100 ms from now. 35 ticks is about 3.5 s with no
@@ -184,11 +182,9 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
                             // Reference comparison works because mPosition is only ever assigned
                             // one of the two constants.
                             if (mPosition == POSITION_LEFT) {
-                                Drawable image = resources.getDrawable(ZwUtils.addRInfo("drawable", "fenledor_toolbar_normalbtn_left"));
-                                mFloatView.setBackground(image);
+                                mFloatView.setBackground(resources.getDrawable(ZwUtils.addRInfo("drawable", "fenledor_toolbar_normalbtn_left")));
                             } else if (mPosition == POSITION_RIGHT) {
-                                Drawable image = resources.getDrawable(ZwUtils.addRInfo("drawable", "fenledor_toolbar_normalbtn_right"));
-                                mFloatView.setBackground(image);
+                                mFloatView.setBackground(resources.getDrawable(ZwUtils.addRInfo("drawable", "fenledor_toolbar_normalbtn_right")));
                             }
 
                             // Cancels the timer and zeroes mCnt, so the shrink happens once per
@@ -198,8 +194,7 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
                     });
                 }
             }
-        };
-        mTimer.schedule(task, 0, 100);
+        }, 0, 100);
     }
 
     private void stopTimer() {
@@ -227,12 +222,8 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
     }
 
     private void whereFloatMenuShow(View v) {
-        Resources resources = mActivity.getResources();
         int[] location = new int[2];
         mFloatView.getLocationOnScreen(location);
-        v.getLocationOnScreen(new int[2]);
-
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         if (mPosition.equals(POSITION_LEFT)) {
             // Left side: x is the button width plus a tenth, e.g. 100 → 110 px right of the
@@ -249,10 +240,10 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
     private void popupWindows() {
         View view = LayoutInflater.from(mActivity.getApplicationContext()).inflate(ZwUtils.addRInfo("layout", "fenledor_windows"), null, false);
         view.setBackgroundColor(Color.TRANSPARENT);
-        mRG_floatView_menu = (RadioGroup) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rg_float"));
-        mRbtnCustomerService = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_customer_service"));
-        mRbtnStrategy = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_strategy"));
-        mRbtnClose = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_close"));
+        mRG_floatView_menu = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rg_float"));
+        mRbtnCustomerService = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_customer_service"));
+        mRbtnStrategy = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_strategy"));
+        mRbtnClose = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_close"));
 
         // The three widths and margins, scaled by 6.16, give the menu width used for right-side
         // placement.
@@ -299,10 +290,7 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
                 // On a shrunk button, returning true keeps the down from the view's own handling.
                 // This tap only restores the full image and does not open the menu.
                 if (mIsFloatViewSmall) {
-                    Resources resources = mActivity.getResources();
-                    Drawable image = resources.getDrawable(ZwUtils.addRInfo("drawable", "fenledor_toolbar_normalbtn"));
-
-                    mFloatView.setBackground(image);
+                    mFloatView.setBackground(mActivity.getResources().getDrawable(ZwUtils.addRInfo("drawable", "fenledor_toolbar_normalbtn")));
 
                     mIsFloatViewSmall = false;
                     return true;
@@ -317,7 +305,7 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
                 // timer started earlier.
                 floatViewWhereToGo(v, event);
 
-                if (mPopupWindow == null || (mPopupWindow != null && !mPopupWindow.isShowing())) {
+                if (mPopupWindow == null || !mPopupWindow.isShowing()) {
                     startTimer();
                 }
 
@@ -383,7 +371,7 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
         }
     }
 
-    public static void openService(Activity mActivity) {
+    public static void openService(Activity activity) {
         // Opens the service page with user, game, package and partner ids as query parameters.
         // ZwBaseInfo.gUser must be set by then.
         StringBuffer data = new StringBuffer()
@@ -392,9 +380,9 @@ public class ZwFloatView implements View.OnClickListener, View.OnTouchListener, 
             .append("game_pkg").append("=").append(ZwBaseInfo.gGame_pkg).append("&")
             .append("partner_id").append("=").append(ZwBaseInfo.gPartner_id);
 
-        Intent intent = new Intent(mActivity, ZwCommonWebActivity.class);
+        Intent intent = new Intent(activity, ZwCommonWebActivity.class);
         intent.putExtra("url", "http://sdk.gameservice.example/v1/game/gamekefu?" + data);
-        mActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
